@@ -315,8 +315,9 @@ class MoPubBannerProvider extends MoPubAdsProvider implements MoPubView.BannerAd
             parent.removeView(_layout);
 
         FrameLayout.LayoutParams layoutParams;
-        // android.util.Size exists from API 21; older devices wrap content instead.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+        // android.util.Size exists from API 21; older devices, and a custom size, wrap content
+        // instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && _bannerSize != BANNER_SIZE_CUSTOM)
         {
             Size bannerSize = getBannerSizeInPixels(_bannerSize);
             layoutParams = new FrameLayout.LayoutParams(bannerSize.getWidth(), bannerSize.getHeight());

@@ -76,7 +76,9 @@ public class BannerTest
         assertEquals(500, fixedBanner.height);
 
         ViewGroup customLayout = (ViewGroup) content.getChildAt(1);
-        assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, ((FrameLayout.LayoutParams) customLayout.getLayoutParams()).gravity);
+        FrameLayout.LayoutParams customParams = (FrameLayout.LayoutParams) customLayout.getLayoutParams();
+        assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, customParams.gravity);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, customParams.width);
         ViewGroup.LayoutParams customBanner = customLayout.getChildAt(0).getLayoutParams();
         assertEquals(400, customBanner.width);
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, customBanner.height);
