@@ -213,6 +213,8 @@ class MoPubBannerProvider extends MoPubAdsProvider implements MoPubView.BannerAd
                     return;
 
                 _isShouldBeVisible = true;
+                // Built here when show() comes before any load(); the later load() keeps it.
+                createBanner();
                 _layout.setVisibility(View.VISIBLE);
                 _bannerView.setAutorefreshEnabled(true);
 
@@ -410,7 +412,7 @@ class MoPubBannerProvider extends MoPubAdsProvider implements MoPubView.BannerAd
     {
         // Maps the size code to MoPub's height constant. The view's pixel size is set separately
         // below.
-        MoPubView.MoPubAdSize moPubAdSize = MoPubView.MoPubAdSize.HEIGHT_90;
+        MoPubView.MoPubAdSize moPubAdSize = MoPubView.MoPubAdSize.HEIGHT_50;
         switch (bannerSize)
         {
             case BANNER_SIZE_320x50:

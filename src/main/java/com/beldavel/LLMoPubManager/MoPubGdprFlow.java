@@ -1,6 +1,9 @@
 package com.beldavel.LLMoPubManager;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
@@ -17,7 +20,7 @@ import com.mopub.mobileads.MoPubErrorCode;
  * Runs the MoPub consent step and reports to the listener. It passes the status as an int from
  * ConvertConsentStatusToInt, a result of 1 or 0, and an error message that is empty on success.
  */
-public class MoPubGdprFlow implements LLInterfaces.ILLActivityListener
+public class MoPubGdprFlow implements LLInterfaces.ILLActivityListener, Application.ActivityLifecycleCallbacks
 {
     private IMoPubGdprFlowListener listener;
     private boolean isNeedShowGdprPopup;
@@ -58,9 +61,12 @@ public class MoPubGdprFlow implements LLInterfaces.ILLActivityListener
                                     gdprWindowShowCallback.OnCallback();
 
                                 // The result is reported from onResume once the dialog is gone,
-                                // not here.
+                                // not here; or from onActivityResumed for a main activity that
+                                // is not an LLActivity.
                                 if(LLActivity.selfInstance != null)
                                     LLActivity.selfInstance.AddHandler(currentFlow);
+                                else
+                                    MoPubUtils.getMainActivity().getApplication().registerActivityLifecycleCallbacks(currentFlow);
                             }
                             else
                                 TriggerListener(personalInfoManager.getPersonalInfoConsentStatus(), 0, "Can't show Consent Dialog");
@@ -133,4 +139,33 @@ public class MoPubGdprFlow implements LLInterfaces.ILLActivityListener
     {
         return false;
     }
+
+    @Override
+    public void onActivityResumed(Activity activity)
+    {
+        // The dialog's own activity resumes too; only the main activity's resume reports.
+        if (activity != MoPubUtils.getMainActivity())
+            return;
+
+        activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+        TriggerListener(MoPub.getPersonalInformationManager().getPersonalInfoConsentStatus(), 1);
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+
+    @Override
+    public void onActivityStarted(Activity activity) {}
+
+    @Override
+    public void onActivityPaused(Activity activity) {}
+
+    @Override
+    public void onActivityStopped(Activity activity) {}
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {}
 }

@@ -85,6 +85,18 @@ public class BannerTest
     }
 
     @Test
+    public void showBeforeAnyLoadLoadsAndShowsTheBanner()
+    {
+        manager.InitializeBanner("banner-show-first", null, 0, 1, 0, 0);
+        manager.ShowBanner();
+        idle(Duration.ZERO);
+        assertEquals(View.VISIBLE, content.getChildAt(0).getVisibility());
+        manager.HideBanner();
+
+        assertEquals(Arrays.asList("requested 4", "load 4 1", "show 4 1", "hide 4 1"), callbacks.calls);
+    }
+
+    @Test
     public void shownAndHiddenAreSentOncePerChangeAndOnlyWhenLoaded()
     {
         manager.InitializeBanner("banner-visibility", null, 0, 1, 0, 0);

@@ -3,6 +3,8 @@ package com.beldavel.LLMoPubManager;
 import static com.beldavel.LLMoPubManager.BannerTest.idle;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+
 import com.beldavel.LLActivity.LLActivity;
 import com.mopub.common.MoPub;
 
@@ -51,6 +53,22 @@ public class GdprFlowTest
         MoPub.getPersonalInformationManager().grantConsent();
         controller.pause().resume();
         controller.pause().resume();
+
+        assertEquals(Arrays.asList("window shown", "4 1 "), calls);
+    }
+
+    @Test
+    public void popupFlowReportsThroughAnActivitySetByTheCaller()
+    {
+        controller.pause().stop().destroy();
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        MoPubUtils.setMainActivity(host.get());
+        runFlow(true, false);
+        idle(Duration.ZERO);
+        MoPub.getPersonalInformationManager().grantConsent();
+        host.pause().resume();
+        host.pause().resume();
+        MoPubUtils.setMainActivity(null);
 
         assertEquals(Arrays.asList("window shown", "4 1 "), calls);
     }
