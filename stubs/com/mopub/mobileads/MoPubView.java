@@ -97,9 +97,7 @@ public class MoPubView extends FrameLayout
         {
             isLoaded = true;
             listener.onBannerLoaded(this);
-            handler.removeCallbacks(refresh);
-            if (isAutorefreshEnabled)
-                handler.postDelayed(refresh, AUTOREFRESH_INTERVAL);
+            setAutorefreshEnabled(isAutorefreshEnabled);
         });
     }
 

@@ -1,8 +1,7 @@
 package com.beldavel.LLMoPubManager;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.beldavel.LLMoPubManager.BannerTest.idle;
 
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.beldavel.LLActivity.LLActivity;
@@ -62,10 +61,5 @@ public class UnityHostExample
         System.out.println("== AdMob device id");
         Settings.Secure.putString(controller.get().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         System.out.println(MoPubUtils.getAdMobDeviceId());
-    }
-
-    private static void idle(Duration duration)
-    {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 }
