@@ -439,8 +439,8 @@ class MoPubBannerProvider extends MoPubAdsProvider implements MoPubView.BannerAd
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // Reads the field, which is the same value createBanner passes in.
-            Size bannerSize2 = getBannerSizeInPixels(_bannerSize);
-            setBannerLayoutSize(bannerSize2.getWidth(), bannerSize2.getHeight());
+            Size bannerSizeInPixels = getBannerSizeInPixels(_bannerSize);
+            setBannerLayoutSize(bannerSizeInPixels.getWidth(), bannerSizeInPixels.getHeight());
         }
         else
         {
