@@ -88,7 +88,7 @@ public final class MoPubUtils
         try
         {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes("UTF-8"));
             byte messageDigest[] = digest.digest();
 
