@@ -40,8 +40,7 @@ class MoPubBannerProvider extends MoPubAdsProvider implements MoPubView.BannerAd
     private static final int DEFAULT_DELAY_AFTER_SHOW_COMPLETE = 1 * 1000;
     private static final int DEFAULT_DELAY_AFTER_LOADING_FAILED = 5 * 1000;
     /**
-     * The forward reference compiles because these are compile-time constants, so the default is
-     * 0.
+     * The class name lets this refer to the constants declared below; the default is 0.
      */
     private static final int BANNER_SIZE_DEFAULT = MoPubBannerProvider.BANNER_SIZE_320x50;
     /**
