@@ -42,7 +42,7 @@ public class BannerTest
     @Test
     public void loadsShowsAndHidesBannerOverTheContent()
     {
-        manager.InitializeBanner("banner-job", null, 0, 1, 0, 0);
+        manager.InitializeBanner("banner-bottom", null, 0, 1, 0, 0);
         manager.LoadBanner();
         idle(Duration.ZERO);
         assertTrue(manager.IsBannerAvailable());

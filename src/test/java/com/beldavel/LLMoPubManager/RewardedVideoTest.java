@@ -34,7 +34,7 @@ public class RewardedVideoTest
     public void loadsAndPlaysVideoToTheEnd()
     {
         LLMoPubManager manager = new LLMoPubManager(callbacks);
-        manager.InitializeRewardedVideo("rewarded-job", null);
+        manager.InitializeRewardedVideo("rewarded-watched", null);
         manager.LoadRewardedVideo();
         idle(Duration.ZERO);
         assertTrue(manager.IsRewardedVideoAvailable());
